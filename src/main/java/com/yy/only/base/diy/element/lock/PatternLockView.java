@@ -644,19 +644,20 @@ public class PatternLockView extends View {
                 selectCell(cell);
             }
         }
-        // On release, a single cell is dropped silently. One to three cells are marked as an error
-        // and cleared at once (clearPasswordDelayed passes 0), then reported as too short. Four or
-        // more cells disable input until clearSelection or enable runs, then report the digit
-        // string.
+        // On release, a single cell is dropped silently. Two or three cells are marked as an error
+        // and cleared at once (clearPasswordDelayed passes 0), then reported as too short with
+        // their count. Four or more cells disable input until clearSelection or enable runs, then
+        // report the digit string.
         if (reset) {
             if (mSelectedViews.size() == 1) {
                 clearSelection();
             } else {
                 if (mSelectedViews.size() < 4 && mSelectedViews.size() > 0) {
+                    int count = mSelectedViews.size();
                     setSelectedError();
                     clearPasswordDelayed();
                     if (callback != null) {
-                        callback.onPatternTooShort(mSelectedViews.size());
+                        callback.onPatternTooShort(count);
                     }
                 } else {
                     if (callback != null && mSelectedViews.size() >= 4) {
@@ -712,6 +713,10 @@ public class PatternLockView extends View {
 
     public void setCallback(PatternCallback callback) {
         this.callback = callback;
+    }
+
+    public void setSelectionListener(SelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     /**
