@@ -442,7 +442,8 @@ public class PatternLockView extends View {
         return 0;
     }
 
-    // Also adds the cell lying between the previous selection and this one, if any.
+    // Also adds the cell lying between the previous selection and this one, if any and not yet
+    // selected.
     private void selectCell(Cell cell) {
         try {
             if (mSelectedViews.size() > 0) {
@@ -492,7 +493,7 @@ public class PatternLockView extends View {
                             innerCell = cells[cell.index + 4];
                     }
                 }
-                if (innerCell != null) {
+                if (innerCell != null && !mSelectedViews.contains(innerCell)) {
                     mSelectedViews.add(innerCell);
                     LogUtils.debug("pattern insert " + innerCell.index + " between " + prevCell.index + ", "
                             + cell.index);
@@ -561,7 +562,7 @@ public class PatternLockView extends View {
         int[] locations = new int[2];
         this.getLocationOnScreen(locations);
 
-        Rect pRect = new Rect((int)cells[0].x + (int)hitMargin - (int)cellRadius,
+        Rect pRect = new Rect((int)cells[0].x - (int)cellRadius,
                 (int)cells[0].y - (int)cellRadius + locations[1],
                 (int)cells[8].x + (int)cellRadius,
                 (int)cells[8].y + (int)cellRadius + locations[1]);
