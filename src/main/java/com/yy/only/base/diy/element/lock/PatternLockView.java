@@ -34,12 +34,12 @@ import java.util.TimerTask;
 
 public class PatternLockView extends View {
 
-    private List<Cell> mSelectedViews = new ArrayList<Cell>();
+    private List<Cell> selectedCells = new ArrayList<Cell>();
 
     private PatternCallback callback;
 
     private static Bitmap defaultBitmap;
-    private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     private float cellRadius;
     private float cellHalfSize;
@@ -270,11 +270,10 @@ public class PatternLockView extends View {
         }
     }
 
-    private void drawSelectedBackground(Canvas canvas, Cell mCell) {
-        if (mCell != null) {
-            Drawable backgroundDrawable = selectedBackground;
-            backgroundDrawable.setBounds((int) (mCell.x - cellRadius), (int) (mCell.y - cellRadius), (int) (mCell.x + cellRadius), (int) (mCell.y + cellRadius));
-            backgroundDrawable.draw(canvas);
+    private void drawSelectedBackground(Canvas canvas, Cell cell) {
+        if (cell != null) {
+            selectedBackground.setBounds((int) (cell.x - cellRadius), (int) (cell.y - cellRadius), (int) (cell.x + cellRadius), (int) (cell.y + cellRadius));
+            selectedBackground.draw(canvas);
         }
 
     }
@@ -283,9 +282,9 @@ public class PatternLockView extends View {
 
     private void drawDot(Canvas canvas, Cell cell) {
         if (cell != null) {
-            linePaint.setColor(getResources().getColor(R.color.pattern_password_line));
+            dotPaint.setColor(getResources().getColor(R.color.pattern_password_line));
 
-            canvas.drawCircle(cell.x, cell.y, dotRadius, linePaint);
+            canvas.drawCircle(cell.x, cell.y, dotRadius, dotPaint);
         }
     }
 
@@ -335,13 +334,13 @@ public class PatternLockView extends View {
     private Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     private void drawPath(Canvas canvas) {
-        if (mSelectedViews.size() <= 0)
+        if (selectedCells.size() <= 0)
             return;
 
         // Starting from the first cell makes the first segment zero-length. Dots are drawn last so
         // they sit on top of the lines.
-        Cell prevCell = mSelectedViews.get(0);
-        for (Cell cell : mSelectedViews) {
+        Cell prevCell = selectedCells.get(0);
+        for (Cell cell : selectedCells) {
             drawSegment(canvas, prevCell, cell);
             prevCell = cell;
         }
@@ -352,7 +351,7 @@ public class PatternLockView extends View {
             drawSegment(canvas, prevCell, temp);
         }
 
-        for (Cell viewCell : mSelectedViews) {
+        for (Cell viewCell : selectedCells) {
             drawDot(canvas, viewCell);
         }
     }
@@ -383,7 +382,7 @@ public class PatternLockView extends View {
         }
     }
 
-    private void drawSegment(Canvas pCanvas, Cell start, Cell end) {
+    private void drawSegment(Canvas canvas, Cell start, Cell end) {
         // A segment turns red when its start cell is in the error state 2.
         if (start.state == 2) {
             pathPaint.setColor(Color.RED);
@@ -391,7 +390,7 @@ public class PatternLockView extends View {
             pathPaint.setColor(getResources().getColor(R.color.pattern_password_line));
         }
         pathPaint.setStrokeWidth(10f);
-        pCanvas.drawLine(start.x, start.y, end.x, end.y, pathPaint);
+        canvas.drawLine(start.x, start.y, end.x, end.y, pathPaint);
     }
 
     /**
@@ -422,19 +421,19 @@ public class PatternLockView extends View {
      * Also re-enables input that disable() turned off after a detected pattern.
      */
     final void clearSelection() {
-        for (Cell cell : mSelectedViews)
+        for (Cell cell : selectedCells)
             cell.setState(0);
-        mSelectedViews.clear();
+        selectedCells.clear();
 
         enable();
     }
 
 
     // 0: not selected, 1: selected, 2: selected earlier and crossed again
-    private int getCellState(Cell pNode) {
-        if (mSelectedViews.contains(pNode)) {
-            if (mSelectedViews.size() > 2) {
-                if (mSelectedViews.get(mSelectedViews.size() - 1).index != pNode.index)
+    private int getCellState(Cell cell) {
+        if (selectedCells.contains(cell)) {
+            if (selectedCells.size() > 2) {
+                if (selectedCells.get(selectedCells.size() - 1).index != cell.index)
                     return 2;
             }
             return 1;
@@ -446,8 +445,8 @@ public class PatternLockView extends View {
     // selected.
     private void selectCell(Cell cell) {
         try {
-            if (mSelectedViews.size() > 0) {
-                Cell prevCell = mSelectedViews.get(mSelectedViews.size() - 1);
+            if (selectedCells.size() > 0) {
+                Cell prevCell = selectedCells.get(selectedCells.size() - 1);
                 Cell innerCell = null;
                 // Cells are numbered 0-8 row by row, so row = index / 3 and col = index % 3. A
                 // jump over exactly one cell is detected and the middle cell is queued first.
@@ -493,8 +492,8 @@ public class PatternLockView extends View {
                             innerCell = cells[cell.index + 4];
                     }
                 }
-                if (innerCell != null && !mSelectedViews.contains(innerCell)) {
-                    mSelectedViews.add(innerCell);
+                if (innerCell != null && !selectedCells.contains(innerCell)) {
+                    selectedCells.add(innerCell);
                     LogUtils.debug("pattern insert " + innerCell.index + " between " + prevCell.index + ", "
                             + cell.index);
                 }
@@ -502,7 +501,7 @@ public class PatternLockView extends View {
         } catch (Exception t) {
             t.printStackTrace();
         }
-        mSelectedViews.add(cell);
+        selectedCells.add(cell);
     }
 
     /**
@@ -510,9 +509,9 @@ public class PatternLockView extends View {
      * Example: 0→2→8 gives "01258". It is empty below four cells.
      */
     private String getPasswordString() {
-        if (mSelectedViews.size() >= 4) {
+        if (selectedCells.size() >= 4) {
             StringBuilder builder = new StringBuilder();
-            for (Cell cell : mSelectedViews) {
+            for (Cell cell : selectedCells) {
                 builder.append(cell.index);
             }
             return builder.toString();
@@ -562,11 +561,11 @@ public class PatternLockView extends View {
         int[] locations = new int[2];
         this.getLocationOnScreen(locations);
 
-        Rect pRect = new Rect((int)cells[0].x - (int)cellRadius,
+        Rect gridRect = new Rect((int)cells[0].x - (int)cellRadius,
                 (int)cells[0].y - (int)cellRadius + locations[1],
                 (int)cells[8].x + (int)cellRadius,
                 (int)cells[8].y + (int)cellRadius + locations[1]);
-        return pRect.contains(x, y);
+        return gridRect.contains(x, y);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -650,18 +649,18 @@ public class PatternLockView extends View {
         // their count. Four or more cells disable input until clearSelection or enable runs, then
         // report the digit string.
         if (reset) {
-            if (mSelectedViews.size() == 1) {
+            if (selectedCells.size() == 1) {
                 clearSelection();
             } else {
-                if (mSelectedViews.size() < 4 && mSelectedViews.size() > 0) {
-                    int count = mSelectedViews.size();
+                if (selectedCells.size() < 4 && selectedCells.size() > 0) {
+                    int count = selectedCells.size();
                     setSelectedError();
                     clearPasswordDelayed();
                     if (callback != null) {
                         callback.onPatternTooShort(count);
                     }
                 } else {
-                    if (callback != null && mSelectedViews.size() >= 4) {
+                    if (callback != null && selectedCells.size() >= 4) {
                         disable();
                         callback.onPatternDetected(getPasswordString());
                     }
@@ -674,7 +673,7 @@ public class PatternLockView extends View {
 
 
     private void setSelectedError() {
-        for (Cell cell : mSelectedViews) {
+        for (Cell cell : selectedCells) {
             cell.setState(2);
         }
     }
@@ -794,13 +793,13 @@ public class PatternLockView extends View {
         return shaderMode;
     }
 
-    public void setHighlightColor(int c) {
-        highlightColor = c;
+    public void setHighlightColor(int color) {
+        highlightColor = color;
         postInvalidate();
     }
 
-    public void setShaderMode(int i) {
-        shaderMode = i;
+    public void setShaderMode(int shaderMode) {
+        this.shaderMode = shaderMode;
         postInvalidate();
     }
 
@@ -854,10 +853,10 @@ public class PatternLockView extends View {
     private SelectionListener selectionListener;
 
     public boolean hasSelection() {
-        return mSelectedViews.size() > 0;
+        return selectedCells.size() > 0;
     }
 
-    public boolean isMono2() {
+    public boolean isMono() {
         return cells[0].mono;
     }
 }

@@ -174,7 +174,7 @@ public class PatternLockViewTest {
         PatternLockView copy = new PatternLockView(activity, 64);
         copy.setItems(new ArrayList<PatternLockItemModel>(Arrays.asList(models)), new BitmapLoader());
         assertFalse(copy.isImageMask());
-        assertTrue(copy.isMono2());
+        assertTrue(copy.isMono());
         assertEquals(Color.WHITE, copy.getCellBitmap(8).getPixel(20, 20));
         PatternLockItemModel[] copied = copy.toModels(new ResPathSaver(folder.newFolder()));
         assertEquals(Color.BLUE, copied[4].getColorShader());
