@@ -20,8 +20,7 @@ public class FreeSlideView extends View {
 	 * Euclidean distance between two points. The abs calls do not change the squares.
 	 */
 	private float distance(float x1, float y1, float x2, float y2) {
-		float distance = (float) (Math.sqrt(Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2)));
-		return distance;
+		return (float) Math.sqrt(Math.abs(x1 - x2) * Math.abs(x1 - x2) + Math.abs(y1 - y2) * Math.abs(y1 - y2));
 	}
 
 	public void setOnSlideListener(SlideListener listener) {

@@ -252,8 +252,7 @@ public class PatternLockView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int width = getMeasuredWidth();
-        int height = width;
-        layoutCells(width, height);
+        layoutCells(width, width);
         setMeasuredDimension(width, (int) (cells[8].y - cells[0].y + cellRadius * 2));
     }
 
@@ -364,16 +363,14 @@ public class PatternLockView extends View {
         hitMargin = Math.round(0.12F * vw);
         hitPadding = hitMargin;
         int radius = Math.round(0.2083F * vw / 2.0F);
-        if (cellRadius != radius) {
-            cellRadius = radius;
-        }
-        cellHalfSize = (cellRadius / 2);
+        cellRadius = radius;
+        cellHalfSize = cellRadius / 2;
         gapX = Math.round(0.067F * vw);
         int cellSize = radius * 2;
-        gapY = Math.round((float) (cellSize * 0.16F));
-        int baseX = Math.round((float) (hitMargin + cellRadius));
-        int baseY = 0 + radius;
-        for (int i = 0; i < 9; ++i) {
+        gapY = Math.round(cellSize * 0.16F);
+        int baseX = Math.round(hitMargin + cellRadius);
+        int baseY = radius;
+        for (int i = 0; i < cellCount; ++i) {
             int r = i / 3;
             float gridX = baseX + (i % 3) * (gapX + cellSize);
             float gridY = baseY + r * (gapY + cellSize);
@@ -745,8 +742,7 @@ public class PatternLockView extends View {
             int h = bitmap.getHeight();
             if (w > size || h > size) {
                 float f = Math.min(size / (float) w, size / (float) h);
-                Bitmap small = BitmapUtils.scaleBitmap(bitmap, f);
-                bitmap = small;
+                bitmap = BitmapUtils.scaleBitmap(bitmap, f);
             }
         }
         return bitmap;
